@@ -1,0 +1,9 @@
+package com.elralix.android.e7appsdk.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+    public static void v(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+}

@@ -1,0 +1,6 @@
+package com.talrerix.androidSdk.billing;
+
+public enum ResultType {
+    Success,
+    Fail
+}

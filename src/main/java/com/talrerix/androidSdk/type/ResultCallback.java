@@ -1,0 +1,5 @@
+package com.talrerix.androidSdk.type;
+
+public interface ResultCallback {
+    void CallbackResult(CallbackResultInfo info);
+}
