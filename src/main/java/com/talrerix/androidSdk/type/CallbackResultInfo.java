@@ -17,10 +17,6 @@ public class CallbackResultInfo {
         return _result;
     }
 
-    public String GetCode() {
-        return _code;
-    }
-
     public String GetMsg() {
         return _msg;
     }
