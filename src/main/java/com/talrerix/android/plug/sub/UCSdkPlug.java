@@ -57,11 +57,12 @@ public class UCSdkPlug extends PlugBase {
     }
 
     public void laterInit() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 init();
+                timer.cancel();
             }
         }, 256);
     }
