@@ -49,7 +49,7 @@ public class UCSdkPlug extends PlugBase {
     }
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         initHandler();
 
         laterInit();
