@@ -102,12 +102,10 @@ public class UCSdkPlug extends PlugBase {
                 public void onSuccessful(int statusCode, Response response) {
                     if (response.getType() == 101) {//充值
                         response.setMessage("00");
-                        JSONObject jsonObj;
                         try {
-                            jsonObj = null;
                             String resultStr = response.getData();
                             if (resultStr != null) {
-                                jsonObj = new JSONObject(response.getData());
+                                JSONObject jsonObj = new JSONObject(resultStr);
                                 //业务内容：
                                 String PAY_CP_ORDER_ID = jsonObj.getString("CP_ORDER_ID");// 额CP订单号
                                 String PAY_TRADE_ID = jsonObj.getString("TRADE_ID");//支付平台订单流水号
@@ -162,12 +160,10 @@ public class UCSdkPlug extends PlugBase {
 
                 } else if (response.getType() == 101) {//充值
                     response.setMessage("00");
-                    JSONObject jsonObj;
                     try {
-                        jsonObj = null;
                         String resultStr = response.getData();
                         if (resultStr != null) {
-                            jsonObj = new JSONObject(response.getData());
+                            JSONObject jsonObj = new JSONObject(resultStr);
                             //业务内容：
                             String PAY_CP_ORDER_ID = jsonObj.getString("CP_ORDER_ID");// 额CP订单号
                             String PAY_TRADE_ID = jsonObj.getString("TRADE_ID");//支付平台订单流水号
